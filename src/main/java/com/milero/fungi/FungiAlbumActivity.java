@@ -418,11 +418,11 @@ public class FungiAlbumActivity extends AlbumActivity implements IconContextItem
 			case ADDPHOTOG_MENUID:
 				openGallery();
 				break;			
-			// A negative result from getPriorImageNo falls back to getLastImage, so stepping wraps
+			// A negative result from getNextImageNo falls back to getFirstImage, so stepping wraps
 			// around. The current image is then redrawn with its shift, alignment and its index
 			// out of the count.
 			case R.id.next_im:
-				if(Page.getPriorImageNo()<0) Page.getLastImage();
+				if(Page.getNextImageNo()<0) Page.getFirstImage();
 				Xbitmap Image = Page.getCurrentImage().bmp;
 				imgView.setImageBitmap(Image.getScaledBitmap(ebook), 
 						Image.getShiftX(), Image.getShiftY(), Image.getAlign(), Image.getVAlign(),
@@ -430,9 +430,9 @@ public class FungiAlbumActivity extends AlbumActivity implements IconContextItem
 				imgView.refresh();
 				imgView.invalidate();
 				break;
-			// Mirror of next_im: a negative next index falls back to the first image.
+			// Mirror of next_im: a negative prior index falls back to the last image.
 			case R.id.prior_im:
-				if(Page.getNextImageNo()<0) Page.getFirstImage();
+				if(Page.getPriorImageNo()<0) Page.getLastImage();
 				Image = Page.getCurrentImage().bmp;
 				imgView.setImageBitmap(Image.getScaledBitmap(ebook), 
 						Image.getShiftX(), Image.getShiftY(), Image.getAlign(), Image.getVAlign(),

@@ -3,11 +3,13 @@ package com.milero.fungi;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.milero.zoomimage.ShowPressDetector;
 import com.milero.zoomimage.ShowPressListener;
 
 /**
@@ -88,6 +91,13 @@ public class FungiTextActivity extends Activity {
         
         txtView = new TextView(this);
         scView.addView(txtView);
+        final GestureDetector detector = new ShowPressDetector(this, onShowPressListener);
+        txtView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent e) {
+                return detector.onTouchEvent(e);
+            }
+        });
         
         if (app.mTheme!=0) setupTheme();
         

@@ -17,7 +17,13 @@ public class WikiClient {
 		      client.get(getAbsoluteUrl(lc, getUrl), params, responseHandler);
 		  }
 		   
+		  /**
+		   * The JVM system property fungi.wiki (e.g. http://127.0.0.1:8080) points the client at
+		   * another server than Wikipedia.
+		   */
 		  private static String getAbsoluteUrl(String lc, String relativeUrl) {
+		      String host = System.getProperty("fungi.wiki");
+		      if (host != null) return host + "/w/api.php" + relativeUrl;
 		      return BASE_URL_1 + lc + BASE_URL_2 + relativeUrl;
 		  }
 		  
