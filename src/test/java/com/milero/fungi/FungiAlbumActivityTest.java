@@ -51,8 +51,9 @@ public class FungiAlbumActivityTest {
 		return -1;
 	}
 	static void choose(AlertDialog d, int id) {
-		assertTrue("no menu item "+id, position(d, id)>=0);
-		shadowOf(d).clickOnItem(position(d, id));
+		int i=position(d, id);
+		assertTrue("no menu item "+id, i>=0);
+		shadowOf(d).clickOnItem(i);
 	}
 	static void card(FungiAlbumActivity a, int id) {
 		choose(cardMenu(a), id);
