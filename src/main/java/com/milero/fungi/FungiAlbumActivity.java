@@ -653,8 +653,9 @@ public class FungiAlbumActivity extends AlbumActivity implements IconContextItem
 
     /**
      * Copies the cropped temp file to the next free name for the current page. It counts the files
-     * whose sixth character is '.' and which start with the page prefix, then adds one. For
-     * example, page 7 with "07001.jpg" and "07002.jpg" already saved gives "07003.jpg".
+     * whose sixth character is '.' and which start with the page prefix, adds one, and steps past
+     * names that are taken. For example, page 7 with "07001.jpg" and "07002.jpg" already saved
+     * gives "07003.jpg", and so does page 7 with only "07002.jpg" left.
      */
     private void saveImage() {
     	try {
@@ -671,6 +672,7 @@ public class FungiAlbumActivity extends AlbumActivity implements IconContextItem
 				m++;
 			}
 			m++;
+			while(new File(dir, s+String.format("%03d", m)+".jpg").exists()) m++;
 			s+=String.format("%03d", m);
         	mFile=new File(mFileTemp.getParent(), s+".jpg");
             FileOutputStream fileOutputStream;

@@ -3,6 +3,7 @@ package com.milero.fungi;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.Menu;
@@ -103,8 +104,8 @@ public class FungiTextActivity extends Activity {
         
         txtView.setText(app.album.pages[page].getOpis());
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        // setTextSize(float) takes sp units, so with scaledDensity 2.0 this requests 36 sp.
-        txtView.setTextSize(18*metrics.scaledDensity);
+        // 18 sp in pixels, so with scaledDensity 2.0 this requests 36 px.
+        txtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 18*metrics.scaledDensity);
         
 	    if (!app.mIsPremium) {	//If not premium - show ads
         
@@ -148,6 +149,14 @@ public class FungiTextActivity extends Activity {
     
     
 
+	@Override
+	public void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+	}
+	
 	@Override
 	public void onResume() {
 		super.onResume();

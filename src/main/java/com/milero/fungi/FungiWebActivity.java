@@ -1,6 +1,7 @@
 package com.milero.fungi;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -43,14 +44,14 @@ public class FungiWebActivity extends Activity {
         _BASEURL_=getResources().getString(R.string.BASE_URL);
         metrics = this.getResources().getDisplayMetrics();
         
-        // The current page's title goes into the query string exactly as it is.
+        // The current page's title goes into the query string percent-encoded.
         x=app.album.pages[app.currentPageNo].getTytul(false);
         mTextView.setText(x);
         
         // This is a MediaWiki API query: prop=extracts returns the article text as HTML, and
         // redirects follows redirect pages.
         String qparams = "?format=json&action=query&titles=" +
-        		x +	"&prop=extracts&redirects"; 
+        		Uri.encode(x) +	"&prop=extracts&redirects"; 
 
         WikiClient.get(_BASEURL_, qparams, null, new TextHttpResponseHandler() {
 			@Override
@@ -138,7 +139,7 @@ public class FungiWebActivity extends Activity {
 		pc+="<body>"+img+post+"<br><br><br></body></html>";
 		}
 		mWebView.setInitialScale(120);	//Defining proper zoom
-		mWebView.loadData(pc, "text/html; charset=UTF-8", null);
+		mWebView.loadDataWithBaseURL(null, pc, "text/html", "UTF-8", null);
 	}
 	
 	private static String convertInputStreamToString(InputStream inputStream) throws IOException{

@@ -42,17 +42,19 @@ public class WikiClient {
 				  else pc=pom;
 			  }
 			  
-			  // Text is removed from "<ref" through the matching "/ref>".
+			  // Text is removed from "<ref" through the matching "/ref>", or through "/>" for a
+			  // self-closing reference.
 			  while (pc.contains("<ref") && pc.contains("/ref>")) {
 				  pom=pc.substring(0, pc.indexOf("<ref"));
 				  pc=pc.substring(pc.indexOf("<ref")+4);
-				  pc=pom+pc.substring(pc.indexOf("/ref>")+5);
+				  if (pc.indexOf('>')>0 && pc.charAt(pc.indexOf('>')-1)=='/') pc=pom+pc.substring(pc.indexOf('>')+1);
+				  else pc=pom+pc.substring(pc.indexOf("/ref>")+5);
 			  }
 			  
 			  String seg="";
 			  // [[A|b]] becomes b, and [[A]] becomes A.
-			  while (pc.contains("[[") && pc.contains("]]")) {
-				  seg=pc.substring(pc.indexOf("[["),pc.indexOf("]]")+2);
+			  while (pc.contains("[[") && pc.indexOf("]]", pc.indexOf("[["))>=0) {
+				  seg=pc.substring(pc.indexOf("[["),pc.indexOf("]]", pc.indexOf("[["))+2);
 				  if (seg.contains("|")) pc=pc.replace(seg,seg.substring(seg.indexOf('|')+1,seg.indexOf("]]")));
 				  else pc=pc.replace(seg,seg.substring(seg.indexOf("[[")+2,seg.indexOf("]]")));
 			  }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class FungiTextActivityTest {
@@ -29,6 +30,7 @@ public class FungiTextActivityTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 	@Test
+	@Config(qualifiers="xxhdpi")
 	public void textScreenShowsTheDescriptionAndClosesOnADoubleTapOrItsMenu() throws Exception {
 		Intent intent=openFromCard(R.id.view_txt);
 		FungiTextActivity t=Robolectric.buildActivity(FungiTextActivity.class, intent).setup().get();
@@ -36,6 +38,7 @@ public class FungiTextActivityTest {
 		ScrollView scroll=(ScrollView) ((ViewGroup) t.findViewById(android.R.id.content)).getChildAt(0);
 		TextView txt=(TextView) scroll.getChildAt(0);
 		assertTrue(txt.getText().toString().startsWith("KAPELUSZ: średnicy 5-25 cm"));
+		assertEquals(18*t.getResources().getDisplayMetrics().scaledDensity, txt.getTextSize(), 0.1f);
 		long now=SystemClock.uptimeMillis();
 		for(long at: new long[] {0, 10, 100, 110})
 			txt.dispatchTouchEvent(MotionEvent.obtain(now+at, now+at, at%100==0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 10, 10, 0));

@@ -48,7 +48,7 @@ public class FungiWebActivityTest {
 		album.pause();
 		FungiWebActivity web=Robolectric.buildActivity(FungiWebActivity.class, started).setup().get();
 		ShadowWebView view=shadowOf((WebView) web.findViewById(R.id.webView1));
-		for(int i=0; i<200 && view.getLastLoadData()==null; i++) {
+		for(int i=0; i<200 && view.getLastLoadDataWithBaseURL()==null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
@@ -64,8 +64,9 @@ public class FungiWebActivityTest {
 		album.get().onOptionsItemSelected(menu.getItem(2));
 		FungiWebActivity web=open(album);
 		assertEquals("Borowik szlachetny", ((TextView) web.findViewById(R.id.textView1)).getText().toString());
-		String html=shadowOf((WebView) web.findViewById(R.id.webView1)).getLastLoadData().data;
+		String html=shadowOf((WebView) web.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html.contains("<i>Boletus edulis</i>"));
+		assertTrue(html.contains("w 90% złożony z wody"));
 	}
 
 	@Test
@@ -74,13 +75,15 @@ public class FungiWebActivityTest {
 		card(album.get(), R.id.view_wiki);
 		FungiWebActivity web=open(album);
 		assertEquals("Atlas grzybów", ((TextView) web.findViewById(R.id.textView1)).getText().toString());
-		assertNull(shadowOf((WebView) web.findViewById(R.id.webView1)).getLastLoadData());
+		assertNull(shadowOf((WebView) web.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL());
 	}
 
 	@Test
 	public void decodeTextCutsTemplatesAndReferencesAndUnwrapsLinks() {
 		assertEquals("ac", WikiClient.decodeText("a{{b}}c"));
 		assertEquals("ab", WikiClient.decodeText("a<ref name=x>1</ref>b"));
+		assertEquals("abc", WikiClient.decodeText("a<ref name=x/>b<ref>1</ref>c"));
+		assertEquals("x b c", WikiClient.decodeText("x]] [[A|b]] c"));
 		assertEquals("borowik i grzyb", WikiClient.decodeText("[[Borowik szlachetny|borowik]] i [[grzyb]]"));
 	}
 }

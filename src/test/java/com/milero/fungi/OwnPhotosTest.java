@@ -86,7 +86,10 @@ public class OwnPhotosTest {
 	}
 
 	@Test
-	public void aGalleryPictureIsCopiedCroppedAndSaved() throws Exception {
+	public void aGalleryPictureIsCopiedCroppedAndSavedBesideAPhotoLeftAfterADeletion() throws Exception {
+		File left=new File(a.getFilesDir(), "02002.jpg");
+		writePhoto(new FileOutputStream(left), 100, 100);
+		controller.pause().resume();
 		a.setCurrentPage(2);
 		card(a, R.id.add_im);
 		choose((AlertDialog) ShadowAlertDialog.getLatestAlertDialog(), 103);
@@ -96,8 +99,9 @@ public class OwnPhotosTest {
 		writePhoto(new FileOutputStream(picked), 200, 500);
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		cropAndResume();
-		assertSquarePhoto("02001.jpg");
-		assertEquals(2, a.Page.getImagesCount());
+		assertSquarePhoto("02003.jpg");
+		assertEquals(100, BitmapFactory.decodeFile(left.getPath()).getWidth());
+		assertEquals(3, a.Page.getImagesCount());
 	}
 
 	@Test
