@@ -65,7 +65,7 @@ import yuku.iconcontextmenu.IconContextMenu.IconContextItemSelectedListener;
  */
 public class FungiAlbumActivity extends AlbumActivity implements IconContextItemSelectedListener 
 {
-	private final int ADDPHOTO_MENUID=101;
+	private final int WIKI_MENUID=101;
 	private final int ADDPHOTOC_MENUID=102;
 	private final int ADDPHOTOG_MENUID=103;
 	public static final String TAG = "FungiAlbumActivity";
@@ -278,7 +278,7 @@ public class FungiAlbumActivity extends AlbumActivity implements IconContextItem
 				String s=album.pages[i].getTytul(true);
 				sm.add(1, 1000+i, i+1, s);
 			}
-			menu.add(3, ADDPHOTO_MENUID, 1, R.string.wiki).setIcon(R.drawable._wi);
+			menu.add(3, WIKI_MENUID, 1, R.string.wiki).setIcon(R.drawable._wi);
 		}
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -303,7 +303,7 @@ public class FungiAlbumActivity extends AlbumActivity implements IconContextItem
 	    	openGallery();
 	    	ok=true;
 	    }
-		else if (item.getItemId()==ADDPHOTO_MENUID)  {
+		else if (item.getItemId()==WIKI_MENUID)  {
 	    	Intent intentActivity=new Intent(this, FungiWebActivity.class);
 	    	startActivity(intentActivity);
 	    	ok=true;			
@@ -464,7 +464,7 @@ public class FungiAlbumActivity extends AlbumActivity implements IconContextItem
 				}
 				break;
 			// Page-index items use ids from 1000 upward, so id minus 1000 is the page index. This
-			// keeps them clear of the 101-103 photo ids.
+			// keeps them clear of the 101-103 menu ids.
 			default:	
 				if(item.getItemId()>=1000) setCurrentPage(item.getItemId()-1000);
 				break;
