@@ -575,7 +575,6 @@ public class FungiAlbumActivity extends AlbumActivity implements IconContextItem
             } else {
                 i = (ImageView) convertView;
             }
-        	String.valueOf(position);
         	// The id carries the grid position so the item listeners can map it back to page
         	// position+1.
         	i.setId(position);

@@ -80,7 +80,7 @@ public class XmlLoader {
 			}
 
 			// Nothing reads this result.
-			return (long) 1;
+			return 1L;
 		}
 		
 		@Override
