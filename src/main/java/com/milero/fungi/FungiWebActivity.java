@@ -24,7 +24,7 @@ public class FungiWebActivity extends Activity {
 	
 	DisplayMetrics metrics;
     public String post;
-    public String x;
+    public String title;
 	public String _BASEURL_;
     private TextView mTextView;
     private WebView mWebView;
@@ -45,13 +45,13 @@ public class FungiWebActivity extends Activity {
         metrics = this.getResources().getDisplayMetrics();
         
         // The current page's title goes into the query string percent-encoded.
-        x=app.album.pages[app.currentPageNo].getTytul(false);
-        mTextView.setText(x);
+        title=app.album.pages[app.currentPageNo].getTytul(false);
+        mTextView.setText(title);
         
         // This is a MediaWiki API query: prop=extracts returns the article text as HTML, and
         // redirects follows redirect pages.
         String qparams = "?format=json&action=query&titles=" +
-        		Uri.encode(x) +	"&prop=extracts&redirects"; 
+        		Uri.encode(title) +	"&prop=extracts&redirects"; 
 
         WikiClient.get(_BASEURL_, qparams, null, new TextHttpResponseHandler() {
 			@Override
